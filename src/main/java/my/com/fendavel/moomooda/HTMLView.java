@@ -242,6 +242,18 @@ public class HTMLView extends BaseRelativeView implements WebViewListener {
 
 
     /**
+     * Called by MainActivity for the Back key. Goes back in the page and returns false while it
+     * has history; otherwise returns true, and MainActivity pops this screen.
+     */
+    public boolean onBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return false;
+        }
+        return true;
+    }
+
+    /**
      * Returning false lets MyWebViewClient continue with its own checks.
      */
     @Override
