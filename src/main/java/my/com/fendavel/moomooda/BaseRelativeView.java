@@ -30,7 +30,7 @@ public class BaseRelativeView extends RelativeLayout {
     }
 
     /**
-     * Called once the view is in the stack and in the content area.
+     * Called on each push, once the view is in the stack and in the content area.
      */
     public void viewWasAdded() {
     }
