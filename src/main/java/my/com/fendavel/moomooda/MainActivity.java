@@ -15,6 +15,8 @@ public class MainActivity extends BaseActivity {
     private ViewGroup contentArea;
     private ImageView splashImageView;
     private BaseRelativeView homeView;
+    // Created with the activity, so it posts to the main thread and the runnable may touch views.
+    private final Handler handler = new Handler();
 
     public MainActivity() {
         // The controller exists from construction. Its activity and content area are attached in
@@ -50,8 +52,8 @@ public class MainActivity extends BaseActivity {
      * Wait 1.5 seconds, and then display the home screen
      */
     public void showHomeScreenAfterSplash() {
-        // A Handler created here posts to the main thread, so the runnable may touch views.
-        Handler handler = new Handler();
+        // A resume within the delay drops the push still pending, so HomeView is pushed once.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             public void run() {
                 splashImageView.setVisibility(View.GONE);

@@ -110,6 +110,6 @@ public class MyWebViewClient extends WebViewClient {
     }
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        Toast.makeText(getActivity(), "Your Internet Connection may not be active Or " + errorCode + " description=" + description, Toast.LENGTH_LONG).show();
+        Toast.makeText(view.getContext(), "Your Internet Connection may not be active Or " + errorCode + " description=" + description, Toast.LENGTH_LONG).show();
     }
 }

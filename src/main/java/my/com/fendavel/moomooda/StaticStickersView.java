@@ -195,18 +195,16 @@ public class StaticStickersView extends BaseRelativeView implements View.OnClick
         byte[] buffer = new byte[500 * 1024];
         // Turns the resource name from onClick back into an id in this package's "raw" type.
         int resID = context.getResources().getIdentifier(rawResName, "raw", context.getPackageName());
-        InputStream inputStream = context.getResources().openRawResource(resID);
-        FileOutputStream fOut = new FileOutputStream(file);
-
-        int size = 0;
-        size = inputStream.read(buffer);
-        while (size != -1) {
-            fOut.write(buffer, 0, size);
+        // Both streams are closed when the copy ends, also when a read or write throws.
+        try (InputStream inputStream = context.getResources().openRawResource(resID);
+             FileOutputStream fOut = new FileOutputStream(file)) {
+            int size = 0;
             size = inputStream.read(buffer);
+            while (size != -1) {
+                fOut.write(buffer, 0, size);
+                size = inputStream.read(buffer);
+            }
         }
-
-        //close streams
-        fOut.close();
 
         Intent share = new Intent(Intent.ACTION_SEND);
         // Lets the app chosen in the chooser read the content URI without holding file permissions

@@ -84,5 +84,8 @@ public class HTMLViewTest {
 
         client.onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", URL);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("net::ERR_NAME_NOT_RESOLVED"));
+
+        new MyWebViewClient(view).onReceivedError(webView, -6, "net::ERR_CONNECTION_REFUSED", URL);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("net::ERR_CONNECTION_REFUSED"));
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -69,6 +70,16 @@ public class MainActivityTest {
         assertEquals(View.GONE, splash.getVisibility());
         assertEquals(1, contentArea(activity).getChildCount());
         assertTrue(top(activity) instanceof HomeView);
+    }
+
+    @Test
+    public void pauseAndResumeDuringSplashShowHomeOnce() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(500);
+        controller.pause().resume();
+        idle(1500);
+        assertEquals(1, contentArea(controller.get()).getChildCount());
+        assertEquals(1, nav(controller.get()).getViews().size());
     }
 
     @Test
