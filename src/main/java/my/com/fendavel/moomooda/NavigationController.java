@@ -65,7 +65,6 @@ public class NavigationController {
         // end. viewDidAppear also waits until then.
         if (animated) {
             Animation pushin = AnimationUtils.loadAnimation(activity, R.anim.pull_in_right);
-            final View finalPreviousView = previousView;
 
             pushin.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -74,8 +73,8 @@ public class NavigationController {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (finalPreviousView != null) {
-                        finalPreviousView.setVisibility(View.GONE);
+                    if (previousView != null) {
+                        previousView.setVisibility(View.GONE);
                     }
 
                     if (newView instanceof BaseRelativeView) {
@@ -132,20 +131,19 @@ public class NavigationController {
         }
 
         if (animated) {
-            final Animation pushOutRightButtonAnimation = AnimationUtils.loadAnimation(activity, R.anim.push_out_right);
-            final View current = previousView;
+            final Animation pushOutAnimation = AnimationUtils.loadAnimation(activity, R.anim.push_out_right);
 
-            pushOutRightButtonAnimation.setAnimationListener(new Animation.AnimationListener() {
+            pushOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     // The revealed view is shown when the slide-out starts so it appears behind
                     // the animation. Its viewDidAppear also fires at the start, not at the end.
-                    if (current != null) {
-                        App.logInfo("Setting VISIBLE view=" + current.getClass());
-                        current.setVisibility(View.VISIBLE);
+                    if (previousView != null) {
+                        App.logInfo("Setting VISIBLE view=" + previousView.getClass());
+                        previousView.setVisibility(View.VISIBLE);
 
-                        if (current instanceof BaseRelativeView) {
-                            BaseRelativeView baseRelativeView = (BaseRelativeView) current;
+                        if (previousView instanceof BaseRelativeView) {
+                            BaseRelativeView baseRelativeView = (BaseRelativeView) previousView;
                             baseRelativeView.viewDidAppear();
                         }
                     }
@@ -164,7 +162,7 @@ public class NavigationController {
 
                 }
             });
-            poppedView.startAnimation(pushOutRightButtonAnimation);
+            poppedView.startAnimation(pushOutAnimation);
         } else {
 
             if (previousView != null) {
