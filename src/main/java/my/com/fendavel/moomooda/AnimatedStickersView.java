@@ -50,9 +50,9 @@ public class AnimatedStickersView extends BaseRelativeView implements View.OnCli
             // Buttons are collected in viewids order, so a button's position in stickerButtons is
             // also its index into resids.
             for (int i = 0; i < viewids.length; i ++) {
-                ImageButton it = (ImageButton) findViewById(viewids[i]);
-                stickerButtons.add(it);
-                it.setOnClickListener(this);
+                ImageButton stickerButton = (ImageButton) findViewById(viewids[i]);
+                stickerButtons.add(stickerButton);
+                stickerButton.setOnClickListener(this);
             }
 
             loadGIFs();
@@ -147,9 +147,8 @@ public class AnimatedStickersView extends BaseRelativeView implements View.OnCli
         // Iterates resids but indexes viewids, so resids must never be longer than viewids. Both
         // hold 23 entries now.
         for (int i = 0; i < resids.length; i ++) {
-            Integer xcRes = resids[i];
             // Each GIF is decoded at no more than 256x256 px and scaled to fit inside its button.
-            requestManager.load(xcRes)
+            requestManager.load(resids[i])
                     .override(256, 256)
                     .fitCenter()
                     .into((ImageButton) findViewById(viewids[i]));

@@ -172,11 +172,11 @@ public class StaticStickersView extends BaseRelativeView implements View.OnClick
      */
     void loadPNGs() {
         BaseActivity activity = getBaseActivity();
-        RequestManager gl = Glide.with(activity);
+        RequestManager requestManager = Glide.with(activity);
         for (int n = 0; n < RAW_STICKER_IDS.length; n++) {
             ImageButton b = stickerButtons.get(n);
             int stickerID = RAW_STICKER_IDS[n];
-            gl.load(stickerID)
+            requestManager.load(stickerID)
                     .override(256, 256)
                     .fitCenter()
                     .into(b);
@@ -184,11 +184,10 @@ public class StaticStickersView extends BaseRelativeView implements View.OnClick
     }
 
     // Copies the raw resource into the app's files directory and opens a share chooser for it.
-    public static void shareRawRes(Context context, String rawResName, String shareName, String MIME, String chooser) throws IOException {
-        String iconsStoragePath = context.getApplicationContext().getFilesDir().toString();
-        File sdIconStorageDir = new File(iconsStoragePath);
+    public static void shareRawRes(Context context, String rawResName, String shareName, String mimeType, String chooser) throws IOException {
+        File filesDir = context.getApplicationContext().getFilesDir();
 
-        File file = new File(sdIconStorageDir, shareName);
+        File file = new File(filesDir, shareName);
 
         // Copies in chunks of 500 * 1024 = 512000 bytes until read returns -1, so larger resources
         // take several passes.
@@ -198,8 +197,7 @@ public class StaticStickersView extends BaseRelativeView implements View.OnClick
         // Both streams are closed when the copy ends, also when a read or write throws.
         try (InputStream inputStream = context.getResources().openRawResource(resID);
              FileOutputStream fOut = new FileOutputStream(file)) {
-            int size = 0;
-            size = inputStream.read(buffer);
+            int size = inputStream.read(buffer);
             while (size != -1) {
                 fOut.write(buffer, 0, size);
                 size = inputStream.read(buffer);
@@ -210,11 +208,11 @@ public class StaticStickersView extends BaseRelativeView implements View.OnClick
         // Lets the app chosen in the chooser read the content URI without holding file permissions
         // itself.
         share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        share.setType(MIME);
+        share.setType(mimeType);
 
         // The authority string must match the FileProvider declared for this package, and the
         // files directory must be a path that provider exposes; otherwise getUriForFile throws.
-        Uri uri = FileProvider.getUriForFile(context, "my.com.fendavel.moomooda", new File(sdIconStorageDir, shareName));
+        Uri uri = FileProvider.getUriForFile(context, "my.com.fendavel.moomooda", file);
         share.putExtra(Intent.EXTRA_STREAM, uri);
 
         //launch share intent
@@ -228,7 +226,7 @@ public class StaticStickersView extends BaseRelativeView implements View.OnClick
     public void telegramButtonClicked() {
         BaseActivity activity = getBaseActivity();
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse("https://t.me/addstickers/moomooda2021"));
+        i.setData(Uri.parse(App.URL_TELEGRAM_ADDSTICKERS));
         activity.startActivity(i);
     }
 
@@ -240,15 +238,14 @@ public class StaticStickersView extends BaseRelativeView implements View.OnClick
         BaseActivity activity = getBaseActivity();
         ArrayList<StickerPack> stickerPackList = new ArrayList<>();
         try {
-            BaseActivity act = getBaseActivity();
-            if (act != null) {
-                stickerPackList = StickerPackLoader.fetchStickerPacks(act);
+            if (activity != null) {
+                stickerPackList = StickerPackLoader.fetchStickerPacks(activity);
                 if (stickerPackList.size() == 0) {
                     UIUtils.alert(activity, null, "could not find any packs");
                     return;
                 }
                 for (StickerPack stickerPack : stickerPackList) {
-                    StickerPackValidator.verifyStickerPackValidity(act, stickerPack);
+                    StickerPackValidator.verifyStickerPackValidity(activity, stickerPack);
                 }
             } else {
                 UIUtils.alert(activity, null, "could not fetch sticker packs");
