@@ -52,7 +52,7 @@ public class HTMLView extends BaseRelativeView implements WebViewListener {
             if (added) return;
             added = true;
             inflate(getContext(), layoutID, this);
-            headerBar = (View) findViewById(R.id.headerBar);
+            headerBar = findViewById(R.id.headerBar);
             headerLabel = (TextView) findViewById(R.id.headerLabel);
             backButton = (ImageButton) findViewById(R.id.backButton);
             closeButton = (ImageButton) findViewById(R.id.closeButton);
@@ -179,8 +179,8 @@ public class HTMLView extends BaseRelativeView implements WebViewListener {
         HTMLView view;
 
         /** Instantiate the interface for the owning view */
-        WebAppInterface(HTMLView c) {
-            this.view = c;
+        WebAppInterface(HTMLView view) {
+            this.view = view;
         }
 
         /** Forward a message from the web page to the owning view */
@@ -258,7 +258,6 @@ public class HTMLView extends BaseRelativeView implements WebViewListener {
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        getBaseActivity();
         return false;
     }
     /**

@@ -94,10 +94,10 @@ public class MainActivity extends BaseActivity {
             if (topView instanceof HTMLView) {
                 // The top view is some HTML page.
                 // Therefore, if the HTML page has navigations left, navigate back
-                HTMLView webView = (HTMLView) topView;
+                HTMLView htmlView = (HTMLView) topView;
                 // Pop only when the view's onBackPressed returns true. Otherwise the stack stays
                 // as it is.
-                if (webView.onBackPressed()) {
+                if (htmlView.onBackPressed()) {
                     nav.popView();
                 }
             }

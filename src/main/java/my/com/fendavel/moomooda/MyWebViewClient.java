@@ -85,13 +85,13 @@ public class MyWebViewClient extends WebViewClient {
             // The progress bar is looked up in both the view and the activity, and either may be
             // absent. INVISIBLE keeps its layout space, unlike the GONE used by
             // HTMLView.hideProgressBar.
-            ProgressBar progressBar = ((ProgressBar) htmlView.findViewById(R.id.progressBar));
+            ProgressBar progressBar = (ProgressBar) htmlView.findViewById(R.id.progressBar);
             if (progressBar != null) progressBar.setVisibility(View.INVISIBLE);
 
             htmlView.onPageFinished(view, url);
         }
         if (activity != null) {
-            ProgressBar progressBar = ((ProgressBar) activity.findViewById(R.id.progressBar));
+            ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.progressBar);
             if (progressBar != null) progressBar.setVisibility(View.INVISIBLE);
         }
     }
@@ -99,11 +99,11 @@ public class MyWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         if (htmlView != null) {
-            ProgressBar progressBar = ((ProgressBar) htmlView.findViewById(R.id.progressBar));
+            ProgressBar progressBar = (ProgressBar) htmlView.findViewById(R.id.progressBar);
             if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
         }
         if (activity != null) {
-            ProgressBar progressBar = ((ProgressBar) activity.findViewById(R.id.progressBar));
+            ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.progressBar);
             if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
         }
 
